@@ -13,14 +13,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import b.b.RippleView;
+import com.andexert.library.RippleView;
 
 import com.aplock.utils.AppDBHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.bratania.android.lockpattern.LockPatternActivity;
+import com.bratania.android.lockpattern.MainLockPatternActivity;
 import com.bratania.android.lockpattern.util.Settingspattern;
 
 import lollipop.passphoto.ioslockscreen.pattern.MyPatternService;
@@ -162,7 +162,7 @@ public class LockStyleActivity extends ActionBarActivity implements RippleView.O
 			    	// Auto-save lets the pattern library store the newly drawn pattern itself.
 			    	Settingspattern.Security.setAutoSavePattern(LockStyleActivity.this,true);
 
-					Intent it = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, LockStyleActivity.this,LockPatternActivity.class);
+					Intent it = new Intent(MainLockPatternActivity.ACTION_CREATE_PATTERN, null, LockStyleActivity.this,MainLockPatternActivity.class);
 					it.putExtra("enableBack", false);
 					startActivityForResult(it, CREATE_PATTERN);
 					// These flags are committed without waiting for the create result. On cancel,
@@ -227,7 +227,7 @@ public class LockStyleActivity extends ActionBarActivity implements RippleView.O
 			// without a result, so its outcome is not handled here.
 			if(requestCode==COMPARE_PATTERN && resultCode==RESULT_OK){
 				rg_pattern.setChecked(true);
-				Intent it = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this,LockPatternActivity.class);
+				Intent it = new Intent(MainLockPatternActivity.ACTION_CREATE_PATTERN, null, this,MainLockPatternActivity.class);
 				startActivity(it);
 			}else if(requestCode==CREATE_PATTERN && resultCode==RESULT_OK){
 				rg_pattern.setChecked(true);
@@ -291,7 +291,7 @@ public class LockStyleActivity extends ActionBarActivity implements RippleView.O
 			case R.id.rv_btn_change_pattern:
 				// A pattern change first asks for the old pattern. Its result returns as
 				// COMPARE_PATTERN, and a loaded ad is shown on top.
-				Intent it1 = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, this,LockPatternActivity.class);
+				Intent it1 = new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN, null, this,MainLockPatternActivity.class);
 				it1.putExtra("enableBack", true);
 				it1.putExtra("message", getResources().getString(R.string.draw_old_pattern));
 				startActivityForResult(it1, COMPARE_PATTERN);

@@ -12,6 +12,8 @@ import android.util.Log;
 
 import b.b.Utils;
 
+import com.bratania.android.lockpattern.MainLockPatternActivity;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,7 +96,7 @@ public class MyApplockPatterServices extends Service {
 					if (teleManager.getCallState() != TelephonyManager.CALL_STATE_RINGING
 							&& teleManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 							 
-						stract = new Intent(MyApplockPatterServices.this,PatternUnlockActivity.class);
+						stract = new Intent(MainLockPatternActivity.ACTION_COMPARE_PATTERN, null, MyApplockPatterServices.this,MainLockPatternActivity.class);
 						// NEW_TASK is required to start an activity from a service context.
 						stract.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(stract);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelverio.pipzipperlock.R;
-import com.bratania.android.lockpattern.LockPatternActivity;
+import com.bratania.android.lockpattern.MainLockPatternActivity;
 import com.bratania.android.lockpattern.util.Settingspattern;
 
 /**
@@ -76,8 +76,8 @@ public class PatternByQuestionAnswerActivity extends ActionBarActivity {
 					// Finishing first keeps this screen off the back stack, so leaving the pattern
 					// screen does not return here.
 					finish();
-					Intent it = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, this,
-							LockPatternActivity.class);
+					Intent it = new Intent(MainLockPatternActivity.ACTION_CREATE_PATTERN, null, this,
+							MainLockPatternActivity.class);
 					startActivity(it);
 				} else {
 					Toast.makeText(getApplicationContext(), "Wrong Answer!", Toast.LENGTH_LONG).show();
