@@ -39,7 +39,7 @@ public class LaunchScreen {
 		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File png = new File("target/launch-screen.png").getAbsoluteFile();
+		File png = new File(System.getProperty("buildDir", "target"), "launch-screen.png").getAbsoluteFile();
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
