@@ -492,7 +492,7 @@ public class HUDZipper extends Service implements
 		orientation
 				.setChecked(android.provider.Settings.System.getInt(
 						getContentResolver(),
-						Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+						Settings.System.ACCELEROMETER_ROTATION, 0) == 0);
 		orientation.setOnCheckedChangeListener(this);
 
 		wifi.setOnCheckedChangeListener(this);

@@ -717,7 +717,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		bluetooth.setOnCheckedChangeListener(this);
 
 		orientation.setChecked(Settings.System.getInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+				Settings.System.ACCELEROMETER_ROTATION, 0) == 0);
 		orientation.setOnCheckedChangeListener(this);
 		wifi.setOnCheckedChangeListener(this);
 
