@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -249,5 +252,25 @@ public class HUDZipperTest {
 		act.pause();
 		assertTrue(started(CheckService.class));
 		assertEquals("clock", CheckService.anotherPath);
+
+		// CheckService brings the HUD back once an app other than the clock comes to the front.
+		front("com.android.deskclock");
+		ServiceController<CheckService> check = Robolectric.buildService(CheckService.class).create();
+		Thread.sleep(300);
+		assertFalse(started(HUDZipper.class));
+		front("com.example.other");
+		boolean back = false;
+		for (int i = 0; i < 40 && !back; i++) {
+			Thread.sleep(50);
+			back = started(HUDZipper.class);
+		}
+		assertTrue(back);
+		assertFalse(check.get().run);
+	}
+
+	void front(String packageName) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 }

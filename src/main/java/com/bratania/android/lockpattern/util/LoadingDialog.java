@@ -2,12 +2,11 @@ package com.bratania.android.lockpattern.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 /**
  * An AsyncTask that shows a progress dialog while it works. Subclasses that override
- * onPostExecute or onCancelled call super, which dismisses the dialog.
+ * onPostExecute call super, which dismisses the dialog.
  */
 public abstract class LoadingDialog<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
@@ -18,15 +17,6 @@ public abstract class LoadingDialog<Params, Progress, Result> extends
 		mDialog = new ProgressDialog(context);
 		mDialog.setCancelable(cancelable);
 		mDialog.setIndeterminate(true);
-		if (cancelable) {
-			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					cancel(true);
-				}
-			});
-		}
 	}
 
 	@Override
@@ -36,19 +26,6 @@ public abstract class LoadingDialog<Params, Progress, Result> extends
 
 	@Override
 	protected void onPostExecute(Result result) {
-		dismiss();
-	}
-
-	@Override
-	protected void onCancelled() {
-		dismiss();
-	}
-
-	private void dismiss() {
-		try {
-			mDialog.dismiss();
-		} catch (Throwable t) {
-			// the window may be gone already
-		}
+		mDialog.dismiss();
 	}
 }
