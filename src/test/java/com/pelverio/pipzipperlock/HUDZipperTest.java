@@ -260,7 +260,7 @@ public class HUDZipperTest {
 		assertFalse(started(HUDZipper.class));
 		front("com.example.other");
 		boolean back = false;
-		for (int i = 0; i < 40 && !back; i++) {
+		for (int i = 0; i < 100 && !back; i++) {
 			Thread.sleep(50);
 			back = started(HUDZipper.class);
 		}

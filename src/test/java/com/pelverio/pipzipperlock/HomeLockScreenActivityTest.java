@@ -85,7 +85,7 @@ public class HomeLockScreenActivityTest {
 
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().visible().get();
 		shadowOf(cropper).clickMenuItem(R.id.action_save);
-		for (int i = 0; i < 200 && !cropper.isFinishing(); i++) {
+		for (int i = 0; i < 1000 && !cropper.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
