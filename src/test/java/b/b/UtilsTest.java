@@ -23,10 +23,15 @@ public class UtilsTest {
 	public void getProcessNamesFrontTaskTopActivityOrNull() {
 		Application app = RuntimeEnvironment.getApplication();
 		assertNull(Utils.getProcess(app));
+		setForeground("com.example.mail");
+		assertEquals("com.example.mail/com.example.mail.Main", Utils.getProcess(app));
+	}
+
+	/** Puts a task of the given package in front, as the lock services read it. */
+	public static void setForeground(String packageName) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.example.mail", "com.example.mail.Inbox");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
-		assertEquals("com.example.mail/com.example.mail.Inbox", Utils.getProcess(app));
 	}
 }

@@ -2,13 +2,11 @@ package com.aplock.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static b.b.UtilsTest.setForeground;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppLockServiceTest {
@@ -54,10 +51,7 @@ public class MyAppLockServiceTest {
 	@Test
 	public void lockedAppInFrontBringsUpCompareScreenUntilStopped() throws Exception {
 		lockApp("com.example.mail");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.example.mail", "com.example.mail.Inbox");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		setForeground("com.example.mail");
 
 		ServiceController<MyAppLockService> watcher = Robolectric.buildService(MyAppLockService.class).create()
 				.startCommand(0, 1);

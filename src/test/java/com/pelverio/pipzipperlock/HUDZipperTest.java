@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static b.b.UtilsTest.setForeground;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -254,11 +252,11 @@ public class HUDZipperTest {
 		assertEquals("clock", CheckService.anotherPath);
 
 		// CheckService brings the HUD back once an app other than the clock comes to the front.
-		front("com.android.deskclock");
+		setForeground("com.android.deskclock");
 		ServiceController<CheckService> check = Robolectric.buildService(CheckService.class).create();
 		Thread.sleep(300);
 		assertFalse(started(HUDZipper.class));
-		front("com.example.other");
+		setForeground("com.example.other");
 		boolean back = false;
 		for (int i = 0; i < 100 && !back; i++) {
 			Thread.sleep(50);
@@ -266,11 +264,5 @@ public class HUDZipperTest {
 		}
 		assertTrue(back);
 		assertFalse(check.get().run);
-	}
-
-	void front(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 }

@@ -1,11 +1,10 @@
 package lollipop.passphoto.ioslockscreen.pattern;
 
 import static org.junit.Assert.*;
+import static b.b.UtilsTest.setForeground;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatternServicesTest {
@@ -41,13 +39,6 @@ public class PatternServicesTest {
 	private void send(String action) {
 		app.sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void setForeground(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, "Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 	}
 
 	@Test
