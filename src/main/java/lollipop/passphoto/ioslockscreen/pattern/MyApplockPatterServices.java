@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Once a second, this brings PatternUnlockActivity to the front. It does not do so while a process
+ * Once a second, this brings MainLockPatternActivity's compare screen to the front. It does not do so while a process
  * from the com.bratania package is in the foreground, or while a call is ringing or active.
  */
 public class MyApplockPatterServices extends Service {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -67,6 +68,7 @@ public class MainLockPatternActivityTest {
 		MainLockPatternActivity a = open(create).get();
 		a.doStopSelf();
 		LockPatternView pad = pad(a);
+		assertFalse(confirm(a).isEnabled());
 
 		draw(pad, 0, 1, 2);
 		assertEquals(app.getResources().getQuantityString(
@@ -102,6 +104,7 @@ public class MainLockPatternActivityTest {
 		savePattern(0, 4, 8, 7);
 		MainLockPatternActivity a = open(screenOffIntent()).get();
 		a.doStopSelf();
+		assertEquals(View.GONE, a.findViewById(R.id.alp_42447968_button_cancel).getVisibility());
 
 		draw(pad(a), 0, 4, 8, 5);
 		assertEquals(app.getString(R.string.alp_42447968_msg_try_again), info(a));
