@@ -50,9 +50,9 @@ public class MyZipperLockView extends View implements View.OnTouchListener {
 		
 		bg = main_bg;
 				
-		zip = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.zipp),width,height+350	, false);
+		zip = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.zipp),width,height+PENDAL_MARGIN	, false);
 		pendant = BitmapFactory.decodeResource(getResources(),R.drawable.pendant04);
-		mask = bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mask_zip),width, height+350, false);
+		mask = bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mask_zip),width, height+PENDAL_MARGIN, false);
 		PENDAL_HEIGHT = pendant.getHeight();
 		
 		// horizontal touch range of the pendant, centred on the screen

@@ -9,7 +9,7 @@ import b.b.Utils;
 
 public class CheckService extends Service {
 	Thread th;
-	boolean run = true;
+	volatile boolean run = true;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -153,8 +153,9 @@ public class CropImageActivity extends ActionBarActivity {
 					finalBitmap = finalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					croppBlur = blurBG(finalBitmap);
 				}
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					// PNG is lossless, so the quality argument has no effect here.
 					finalBitmap.compress(Bitmap.CompressFormat.PNG, 30, fos);
 					fos.flush();
@@ -168,6 +169,13 @@ public class CropImageActivity extends ActionBarActivity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				return null;
 			}

@@ -29,7 +29,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
@@ -578,6 +577,7 @@ public class HUDZipper extends Service implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mp.release();
 
 		try {
 			if (!call_flag) {
@@ -1090,7 +1090,7 @@ public class HUDZipper extends Service implements
 						this,
 						"Your Password saved. \n"
 								+ mEdtxtPassword.getText().toString().trim(),
-						500000).show();
+						Toast.LENGTH_LONG).show();
 				officialUnlock = true;
 				stopSelf();
 			} else {
@@ -1257,7 +1257,7 @@ public class HUDZipper extends Service implements
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, mode ? 1 : 0);
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		intent.putExtra("state", !mode);
+		intent.putExtra("state", mode);
 		sendBroadcast(intent);
 	}
 
@@ -1432,21 +1432,18 @@ public class HUDZipper extends Service implements
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						try {
-							if (Looper.myLooper() == null)
-								Looper.prepare();
-
-							InitViewResources(v);
-
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
+						// Views are only touched on the main thread.
+						try {
+							InitViewResources(v);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 				}.execute();

@@ -166,7 +166,7 @@ public class LockStyleActivity extends ActionBarActivity implements RippleView.O
 					it.putExtra("enableBack", false);
 					startActivityForResult(it, CREATE_PATTERN);
 					// These flags are committed without waiting for the create result. On cancel,
-					// onActivityResult resets only the radio buttons and change buttons.
+					// onActivityResult turns the style back to none.
 					edit.putBoolean("patternchap", true);
 					// "patternchalu" follows the "activatelock" value read in onCreate.
 					if(isLock){
@@ -239,6 +239,7 @@ public class LockStyleActivity extends ActionBarActivity implements RippleView.O
 				rg_none.setChecked(true);
 				ripplevie_pin.setVisibility(View.GONE);
 				ripplevie_pat.setVisibility(View.GONE);
+				rg_none.performClick();
 			}
 			// A new interstitial is built and loaded after every result, so a fresh ad is ready
 			// for the next up, back or PIN change.

@@ -16,8 +16,8 @@ import lollipop.passphoto.ioslockscreen.pattern.MyPatternService;
 import lollipop.passphoto.ioslockscreen.pattern.PatternByQuestionAnswerActivity;
 
 /**
- * Each broadcast registers a call-state listener. It takes the lock down while a call rings and
- * brings it back when the call ends.
+ * The first broadcast registers the one call-state listener. It takes the lock down while a call
+ * rings and brings it back when the call ends.
  */
 public class MyCallBroadcastReceiver extends BroadcastReceiver {
 	/**
@@ -27,13 +27,14 @@ public class MyCallBroadcastReceiver extends BroadcastReceiver {
 	boolean canStart;
 	PowerManager pm;
 	SharedPreferences prefs;
+	static PhoneStateListener phoneListener;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		prefs=PreferenceManager.getDefaultSharedPreferences(context);
-		if(prefs.getBoolean("activatelock", true)){
+		if(prefs.getBoolean("activatelock", true) && phoneListener == null){
 	    TelephonyManager telemanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	    PhoneStateListener phoneListener = new PhoneStateListener(){
+	    phoneListener = new PhoneStateListener(){
 	    	@Override
 	    	public void onCallStateChanged(int state, String incomingNumber) {
 	    		super.onCallStateChanged(state, incomingNumber);

@@ -1,10 +1,12 @@
 package com.pelverio.pipzipperlock;
 
+import static com.pelverio.pipzipperlock.HUDZipperTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -35,5 +37,15 @@ public class LockStyleActivityTest {
 		assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(MyPatternService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelledPatternCreationFallsBackToNone() {
+		LockStyleActivity style = Robolectric.buildActivity(LockStyleActivity.class).setup().get();
+		style.findViewById(R.id.radio_pattern).performClick();
+		shadowOf(style).receiveResult(shadowOf(style).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("patternchap", true));
+		assertTrue(next(MyPatternService.class, false));
 	}
 }

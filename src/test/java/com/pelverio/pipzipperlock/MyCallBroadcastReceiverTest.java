@@ -4,6 +4,7 @@ import static com.pelverio.pipzipperlock.HUDZipperTest.idle;
 import static com.pelverio.pipzipperlock.HUDZipperTest.next;
 import static com.pelverio.pipzipperlock.HUDZipperTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class MyCallBroadcastReceiverTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		HudActivity.act = null;
+		MyCallBroadcastReceiver.phoneListener = null;
 		phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
@@ -58,11 +60,13 @@ public class MyCallBroadcastReceiverTest {
 	public void ringingTakesTheHudDownAndIdleBringsItBack() {
 		HudActivity act = Robolectric.buildActivity(HudActivity.class).setup().get();
 		receive();
+		receive();
 		call(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(act.isFinishing());
 		assertTrue(next(HUDZipper.class, false));
 		call(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(started(HUDZipper.class));
+		assertFalse(started(HUDZipper.class));
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.os.ResultReceiver;
 import android.os.Vibrator;
@@ -854,20 +853,18 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						try {
-							if (Looper.myLooper() == null)
-								Looper.prepare();
-							initPatternView(v);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
+						// Views are only touched on the main thread.
+						try {
+							initPatternView(v);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 						.execute();
@@ -1035,7 +1032,8 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			} else if (ACTION_VERIFY_CAPTCHA.equals(getIntent().getAction())) {
 				mTextInfo.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 				if (getIntent().hasExtra(EXTRA_PATTERN)) {
-					getIntent().getParcelableArrayListExtra(EXTRA_PATTERN);
+					mLockPatternView.setPattern(LockPatternView.DisplayMode.Animate, getIntent()
+							.<LockPatternView.Cell>getParcelableArrayListExtra(EXTRA_PATTERN));
 				} else {
 					ArrayList<LockPatternView.Cell> pattern = LockPatternUtils
 							.genCaptchaPattern(mCaptchaWiredDots);
@@ -1262,6 +1260,11 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 	public void onDestroy() {
 		officialUnlock = true;
 		stAct = null;
+		try {
+			turnOffFlash();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
@@ -1486,7 +1489,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		}
 
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-		intent.putExtra("state", !mode);
+		intent.putExtra("state", mode);
 		sendBroadcast(intent);
 	}
 

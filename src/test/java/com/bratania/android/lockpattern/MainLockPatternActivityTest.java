@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -163,5 +165,16 @@ public class MainLockPatternActivityTest {
 		c.resume();
 		assertEquals(PatternCheckService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void torchIsReleasedWithTheLockScreen() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		savePattern(0, 1, 2, 5);
+		ActivityController<MainLockPatternActivity> c = open(screenOffIntent());
+		c.get().findViewById(R.id.btn_torch).performClick();
+		Camera camera = MainLockPatternActivity.camera;
+		c.destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 }
