@@ -1265,6 +1265,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		sp.release();
 		super.onDestroy();
 	}
 
