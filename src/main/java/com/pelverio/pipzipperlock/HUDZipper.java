@@ -354,12 +354,11 @@ public class HUDZipper extends Service implements
 				} else {
 					Hr24 = c.get(Calendar.HOUR);
 				}
-				int aa = c.get(Calendar.AM_PM);
-				switch (aa) {
-				case 0:
+				switch (c.get(Calendar.AM_PM)) {
+				case Calendar.AM:
 					AM_PM = "am";
 					break;
-				case 1:
+				case Calendar.PM:
 					AM_PM = "pm";
 					break;
 				}
@@ -390,12 +389,11 @@ public class HUDZipper extends Service implements
 								} else {
 									Hr24 = c.get(Calendar.HOUR);
 								}
-								int aa = c.get(Calendar.AM_PM);
-								switch (aa) {
-								case 0:
+								switch (c.get(Calendar.AM_PM)) {
+								case Calendar.AM:
 									AM_PM = "am";
 									break;
-								case 1:
+								case Calendar.PM:
 									AM_PM = "pm";
 									break;
 								}
@@ -470,7 +468,7 @@ public class HUDZipper extends Service implements
 
 		boolean isEnabled = false;
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1) {
 				isEnabled = true;
@@ -1131,7 +1129,7 @@ public class HUDZipper extends Service implements
 			switch (buttonView.getId()) {
 			case (R.id.toggle_flight):
 
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (isChecked) {
 						airPlanemodeON();
 						operator.setText("");
@@ -1204,7 +1202,7 @@ public class HUDZipper extends Service implements
 
 	public void airPlanemodeON() throws Exception {
 		boolean isEnabled = false;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1) {
 				isEnabled = true;
@@ -1227,7 +1225,7 @@ public class HUDZipper extends Service implements
 
 	public void airPlanemodeOFF() throws Exception {
 		boolean isEnabled = false;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1) {
 				isEnabled = true;
@@ -1249,7 +1247,7 @@ public class HUDZipper extends Service implements
 
 	public void modifyAirplanemode(boolean mode) throws Exception {
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, mode ? 1 : 0);

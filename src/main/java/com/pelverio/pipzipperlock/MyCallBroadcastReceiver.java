@@ -39,11 +39,10 @@ public class MyCallBroadcastReceiver extends BroadcastReceiver {
 	    	public void onCallStateChanged(int state, String incomingNumber) {
 	    		super.onCallStateChanged(state, incomingNumber);
 	    		Boolean isPat = prefs.getBoolean("patternchap", false);
-	    		// 2 is CALL_STATE_OFFHOOK and 1 is CALL_STATE_RINGING. Any other state, idle
-	    		// included, falls to the last branch.
-	    		if(state==2){
+	    		// Any state other than off-hook and ringing, idle included, falls to the last branch.
+	    		if(state==TelephonyManager.CALL_STATE_OFFHOOK){
 	    			Log.d("ttts", "hooook received." + incomingNumber);
-	    		}else if(state==1){
+	    		}else if(state==TelephonyManager.CALL_STATE_RINGING){
 	    			if(!isPat){
 	    				// The HUD is started again after the call only if its activity was showing
 	    				// when ringing began.

@@ -157,7 +157,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
 				mTextInfo
 						.setText(R.string.alp_42447968_msg_release_finger_when_done);
-				if (Build.VERSION.SDK_INT > 11)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 					mBtnConfirm.setAlpha(0.8f);
 				mBtnConfirm.setEnabled(false);
 				if (mBtnOkCmd == ButtonOkCommand.CONTINUE) {
@@ -197,7 +197,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
 				mLockPatternView
 						.setDisplayMode(LockPatternView.DisplayMode.Correct);
-				if (Build.VERSION.SDK_INT > 11)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 					mBtnConfirm.setAlpha(0.8f);
 				mBtnConfirm.setEnabled(false);
 				if (mBtnOkCmd == ButtonOkCommand.CONTINUE) {
@@ -283,7 +283,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 					mTextInfo
 							.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 					mBtnConfirm.setBackgroundResource(R.drawable.confirmxml);
-					if (Build.VERSION.SDK_INT > 11)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 						mBtnConfirm.setAlpha(0.8f);
 					mBtnConfirm.setEnabled(false);
 				} else {
@@ -566,11 +566,10 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 				} else {
 					Hr24 = c.get(Calendar.HOUR);
 				}
-				int aa = c.get(Calendar.AM_PM);
-				switch (aa) {
-				case 0: AM_PM = "am";
+				switch (c.get(Calendar.AM_PM)) {
+				case Calendar.AM: AM_PM = "am";
 					break;
-				case 1: AM_PM = "pm";
+				case Calendar.PM: AM_PM = "pm";
 					break;
 				}
 			}
@@ -595,11 +594,10 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 								} else {
 									Hr24 = c.get(Calendar.HOUR);
 								}
-								int aa = c.get(Calendar.AM_PM);
-								switch (aa) {
-								case 0: AM_PM = "am";
+								switch (c.get(Calendar.AM_PM)) {
+								case Calendar.AM: AM_PM = "am";
 									break;
-								case 1: AM_PM = "pm";
+								case Calendar.PM: AM_PM = "pm";
 									break;
 								}
 							}
@@ -702,7 +700,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		}
 
 		boolean isEnabled = false;
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
@@ -998,7 +996,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 				}
 
 				if (btnOkEnabled != null) {
-					if (Build.VERSION.SDK_INT > 11)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 						mBtnConfirm.setAlpha(1.0f);
 					mBtnConfirm.setEnabled(true);
 				}
@@ -1018,7 +1016,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 					mBtnConfirm.setOnClickListener(mBtnConfirmOnClickListener);
 					mBtnConfirm.setBackgroundResource(R.drawable.forgotxml);
 					mBtnConfirm.setText("Forgot pattern?");
-					if (Build.VERSION.SDK_INT > 11)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 						mBtnConfirm.setAlpha(1.0f);
 					mBtnConfirm.setTextColor(Color.WHITE);
 					mBtnConfirm.setEnabled(true);
@@ -1143,13 +1141,13 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 						if (result) {
 							mTextInfo
 									.setText(R.string.alp_42447968_msg_your_new_unlock_pattern);
-							if (Build.VERSION.SDK_INT > 11)
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 								mBtnConfirm.setAlpha(1f);
 							mBtnConfirm.setEnabled(true);
 						} else {
 							mTextInfo
 									.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
-							if (Build.VERSION.SDK_INT > 11)
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 								mBtnConfirm.setAlpha(0.8f);
 							mBtnConfirm.setEnabled(false);
 							mLockPatternView
@@ -1178,7 +1176,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 
 						mTextInfo
 								.setText(R.string.alp_42447968_msg_pattern_recorded);
-						if (Build.VERSION.SDK_INT > 11)
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 							mBtnConfirm.setAlpha(1f);
 						mBtnConfirm.setEnabled(true);
 					}
@@ -1315,7 +1313,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			switch (buttonView.getId()) {
 			// AIRPLANE MODE
 			case R.id.toggle_flight:
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (isChecked) {
 						airPlanemodeON();
 						operator.setText("");
@@ -1444,7 +1442,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 	public void airPlanemodeON() throws Exception {
 		boolean isEnabled = false;
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
@@ -1464,7 +1462,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 	public void airPlanemodeOFF() throws Exception {
 		boolean isEnabled = false;
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 		} else {
@@ -1481,7 +1479,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 	}
 
 	public void modifyAirplanemode(boolean mode) throws Exception {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			android.provider.Settings.System.putInt(getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, mode ? 1 : 0);
 		} else {
