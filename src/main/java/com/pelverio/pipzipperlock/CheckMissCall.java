@@ -11,7 +11,7 @@ import android.provider.CallLog;
  */
 public class CheckMissCall {
 	/** Whether the HUD has a PIN page; HUDZipper sets it. */
-	static boolean view_id;
+	static boolean hasPinPage;
 
 	Context context;
 

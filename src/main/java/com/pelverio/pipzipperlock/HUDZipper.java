@@ -128,7 +128,7 @@ public class HUDZipper extends Service implements
 	ToggleButton tb1,tb2,tb3,tb4;
 	View ll;
 	float volume;
-	boolean view_id;
+	boolean hasPinPage;
 
 	int width, height ,res_h,res_w;
 
@@ -214,8 +214,8 @@ public class HUDZipper extends Service implements
 			edit.commit();
 
 			boolean pin = prefs.getBoolean("pin", false);
-			view_id = pin;
-			CheckMissCall.view_id = pin;
+			hasPinPage = pin;
+			CheckMissCall.hasPinPage = pin;
 			IntentFilter ifilter = new IntentFilter(
 					Intent.ACTION_BATTERY_CHANGED);
 			final TextView b_level = (TextView) pagerView
@@ -299,7 +299,7 @@ public class HUDZipper extends Service implements
 			} catch (Exception e) {
 				Log.d("main", "Exception " + e);
 			}
-			GetSignalStrength();
+			showNetworkOperator();
 
 			rl_all = (RelativeLayout) pagerView.findViewById(R.id.move_layout);
 			rl_main = (RelativeLayout) v.findViewById(R.id.rl_main);
@@ -344,15 +344,15 @@ public class HUDZipper extends Service implements
 			String AM_PM = "";
 			Calendar c = Calendar.getInstance();
 
-			int Hr24;
+			int hour;
 			if (is24) {
-				Hr24 = c.get(Calendar.HOUR_OF_DAY);
+				hour = c.get(Calendar.HOUR_OF_DAY);
 				AM_PM = "";
 			} else {
 				if (c.get(Calendar.HOUR) == 0) {
-					Hr24 = 12;
+					hour = 12;
 				} else {
-					Hr24 = c.get(Calendar.HOUR);
+					hour = c.get(Calendar.HOUR);
 				}
 				switch (c.get(Calendar.AM_PM)) {
 				case Calendar.AM:
@@ -365,7 +365,7 @@ public class HUDZipper extends Service implements
 			}
 			int Min = c.get(Calendar.MINUTE);
 
-			time.setText(String.format("%02d", Hr24) + ":"
+			time.setText(String.format("%02d", hour) + ":"
 					+ String.format("%02d", Min));
 			tv_am_pm.setText("" + AM_PM);
 			BroadcastReceiver timeTickReciever = new BroadcastReceiver() {
@@ -379,15 +379,15 @@ public class HUDZipper extends Service implements
 								Intent.ACTION_TIME_TICK) == 0) {
 							Calendar c = Calendar.getInstance();
 							String AM_PM = "";
-							int Hr24;
+							int hour;
 							if (is24) {
-								Hr24 = c.get(Calendar.HOUR_OF_DAY);
+								hour = c.get(Calendar.HOUR_OF_DAY);
 								AM_PM = "";
 							} else {
 								if (c.get(Calendar.HOUR) == 0) {
-									Hr24 = 12;
+									hour = 12;
 								} else {
-									Hr24 = c.get(Calendar.HOUR);
+									hour = c.get(Calendar.HOUR);
 								}
 								switch (c.get(Calendar.AM_PM)) {
 								case Calendar.AM:
@@ -401,7 +401,7 @@ public class HUDZipper extends Service implements
 
 							int Min = c.get(Calendar.MINUTE);
 							
-							time.setText(String.format("%02d", Hr24) + ":"
+							time.setText(String.format("%02d", hour) + ":"
 									+ String.format("%02d", Min));
 							tv_am_pm.setText("" + AM_PM);
 
@@ -616,9 +616,9 @@ public class HUDZipper extends Service implements
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 != 0) {
+				if (position != 0) {
 					if (no_messages > 0)
 						message_parent.setVisibility(View.VISIBLE);
 					if (no_missed > 0)
@@ -654,7 +654,7 @@ public class HUDZipper extends Service implements
 
 	}
 
-	private void GetSignalStrength() throws Exception {
+	private void showNetworkOperator() throws Exception {
 		Tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		operator = (TextView) pagerView.findViewById(R.id.textView2);
 		operator.setText(Tel.getNetworkOperatorName() + "");
@@ -957,7 +957,7 @@ public class HUDZipper extends Service implements
 	String password = "";
 	ArrayList<ImageButton> list = new ArrayList<ImageButton>();
 	ArrayList<Bitmap> blist = new ArrayList<Bitmap>();
-	ArrayList<String> tmp = new ArrayList<String>();
+	ArrayList<String> enteredDigits = new ArrayList<String>();
 	
 	OnClickListener btnClickListener = new OnClickListener() {
 
@@ -968,54 +968,54 @@ public class HUDZipper extends Service implements
 				switch (view.getId()) {
 				case R.id.lock_btn_zero:
 					password = password + "0";
-					tmp.add("0");
+					enteredDigits.add("0");
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_one:
 
-					tmp.add("1");
+					enteredDigits.add("1");
 					password = password + "1";
 					mEdtxtPassword.setText(password);
 
 					break;
 				case R.id.lock_btn_two:
-					tmp.add("2");
+					enteredDigits.add("2");
 					password = password + "2";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_three:
-					tmp.add("3");
+					enteredDigits.add("3");
 					password = password + "3";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_four:
-					tmp.add("4");
+					enteredDigits.add("4");
 					password = password + "4";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_five:
-					tmp.add("5");
+					enteredDigits.add("5");
 					password = password + "5";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_six:
-					tmp.add("6");
+					enteredDigits.add("6");
 					password = password + "6";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_seven:
-					tmp.add("7");
+					enteredDigits.add("7");
 					password = password + "7";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_eight:
-					tmp.add("8");
+					enteredDigits.add("8");
 					password = password + "8";
 					mEdtxtPassword.setText(password);
 					break;
 				case R.id.lock_btn_nine:
 
-					tmp.add("9");
+					enteredDigits.add("9");
 					password = password + "9";
 					mEdtxtPassword.setText(password);
 					break;
@@ -1028,7 +1028,7 @@ public class HUDZipper extends Service implements
 
 				InsertDot();
 
-				exitActivity();
+				checkPassword();
 
 			} catch (Exception e) {
 			}
@@ -1073,7 +1073,7 @@ public class HUDZipper extends Service implements
 		}
 
 	}	
-	private void exitActivity() throws Exception {
+	private void checkPassword() throws Exception {
 		if (vib_flag) 
 			vb.vibrate(20);
 		
@@ -1107,7 +1107,7 @@ public class HUDZipper extends Service implements
 				} else {
 					mEdtxtPassword.setText("");
 					password = "";
-					tmp.clear();
+					enteredDigits.clear();
 					ll.startAnimation(shake);
 					vb.vibrate(300);
 					
@@ -1136,7 +1136,7 @@ public class HUDZipper extends Service implements
 						network.setImageResource(R.drawable.airplan_icon);
 					} else {
 						airPlanemodeOFF();
-						GetSignalStrength();
+						showNetworkOperator();
 					}
 				} else
 					Toast.makeText(HudActivity.act,
@@ -1308,7 +1308,7 @@ public class HUDZipper extends Service implements
 
 			case R.id.delete:
 				password = password.replaceFirst(".$", "");
-				tmp.remove(tmp.size()-1);
+				enteredDigits.remove(enteredDigits.size()-1);
 				InsertDot();
 				
 				break;
@@ -1422,7 +1422,7 @@ public class HUDZipper extends Service implements
 
 		public MyPagerAdapter(Context c) {
 
-			if (view_id) {
+			if (hasPinPage) {
 				final View v = inflator.inflate(R.layout.activity_lock, null);
 				rl_second = (RelativeLayout) v.findViewById(R.id.rll_main);
 

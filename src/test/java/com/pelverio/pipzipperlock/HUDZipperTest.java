@@ -66,7 +66,7 @@ public class HUDZipperTest {
 	/** Creates the HUD and waits for its PIN page, which an AsyncTask builds once its background step ends. */
 	static ServiceController<HUDZipper> startHud() throws InterruptedException {
 		ServiceController<HUDZipper> hud = Robolectric.buildService(HUDZipper.class).create();
-		for (int i = 0; i < 400 && hud.get().view_id && (hud.get().tb4 == null || hud.get().shake == null); i++) {
+		for (int i = 0; i < 400 && hud.get().hasPinPage && (hud.get().tb4 == null || hud.get().shake == null); i++) {
 			if (hud.get().tb4 != null)
 				idle();
 			Thread.sleep(25);

@@ -513,7 +513,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			} catch (Exception e) {
 				Log.d("main", "Exception " + e);
 			}
-			GetSignalStrength();
+			showNetworkOperator();
 			rl_all = (RelativeLayout) findViewById(R.id.move_layout);
 			cam_touch = (RelativeLayout) findViewById(R.id.cam_layout);
 
@@ -556,15 +556,15 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 
 			String AM_PM = "";
 			Calendar c = Calendar.getInstance();
-			int Hr24
+			int hour
 																					= 0;
 			if (is24) {
-				Hr24 = c.get(Calendar.HOUR_OF_DAY);
+				hour = c.get(Calendar.HOUR_OF_DAY);
 			} else {
 				if (c.get(Calendar.HOUR) == 0) {
-					Hr24 = 12;
+					hour = 12;
 				} else {
-					Hr24 = c.get(Calendar.HOUR);
+					hour = c.get(Calendar.HOUR);
 				}
 				switch (c.get(Calendar.AM_PM)) {
 				case Calendar.AM: AM_PM = "am";
@@ -575,7 +575,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			}
 			int Min = c.get(Calendar.MINUTE);
 
-			time.setText(String.format("%02d", Hr24) + ":" + String.format("%02d", Min));
+			time.setText(String.format("%02d", hour) + ":" + String.format("%02d", Min));
 			tv_am_pm.setText(AM_PM + "");
 
 			BroadcastReceiver timeTickReciever = new BroadcastReceiver() {
@@ -585,14 +585,14 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 						if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0) {
 							String AM_PM = "";
 							Calendar c = Calendar.getInstance();
-							int Hr24 = 0;
+							int hour = 0;
 							if (is24) {
-								Hr24 = c.get(Calendar.HOUR_OF_DAY);
+								hour = c.get(Calendar.HOUR_OF_DAY);
 							} else {
 								if (c.get(Calendar.HOUR) == 0) {
-									Hr24 = 12;
+									hour = 12;
 								} else {
-									Hr24 = c.get(Calendar.HOUR);
+									hour = c.get(Calendar.HOUR);
 								}
 								switch (c.get(Calendar.AM_PM)) {
 								case Calendar.AM: AM_PM = "am";
@@ -602,7 +602,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 								}
 							}
 							int Min = c.get(Calendar.MINUTE);
-							time.setText(String.format("%02d", Hr24) + ":" + String.format("%02d", Min));
+							time.setText(String.format("%02d", hour) + ":" + String.format("%02d", Min));
 							tv_am_pm.setText(AM_PM + "");
 						}
 					} catch (Exception e) {
@@ -773,7 +773,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 	View cam_touch;
 	boolean loaded, is24;
 
-	private void GetSignalStrength() throws Exception {
+	private void showNetworkOperator() throws Exception {
 		Tel = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1320,7 +1320,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 						network.setImageResource(R.drawable.airplan_icon);
 					} else {
 						airPlanemodeOFF();
-						GetSignalStrength();
+						showNetworkOperator();
 					}
 				} else {
 					Toast.makeText(

@@ -52,7 +52,7 @@ public class MyPatternService extends Service {
 	}
 	
 	@Override
-	public int onStartCommand(Intent i, int j, int k) {
+	public int onStartCommand(Intent i, int flags, int startId) {
 		// The preferences are reread on every start command, so changing them and restarting the
 		// service registers or drops the receiver.
 		isChap = prefs.getBoolean("patternchap",false);
