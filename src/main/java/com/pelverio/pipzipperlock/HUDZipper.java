@@ -195,9 +195,9 @@ public class HUDZipper extends Service implements
 			AudioManager audioManager = (AudioManager) this
 					.getSystemService(Context.AUDIO_SERVICE);
 
-			float actualVolume = (float) audioManager
+			float actualVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager
+			float maxVolume = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			volume = actualVolume / maxVolume;
@@ -301,7 +301,7 @@ public class HUDZipper extends Service implements
 			}
 			showNetworkOperator();
 
-			rl_all = (RelativeLayout) pagerView.findViewById(R.id.move_layout);
+			rl_all = pagerView.findViewById(R.id.move_layout);
 			rl_main = (RelativeLayout) v.findViewById(R.id.rl_main);
 			message_parent = (FrameLayout) v.findViewById(R.id.message_parent);
 			call_parent = (FrameLayout) v.findViewById(R.id.call_parent);
@@ -504,8 +504,7 @@ public class HUDZipper extends Service implements
 			torch.setEnabled(false);
 			torch.setClickable(false);
 		}
-		boolean isOn = false;
-		torch.setChecked(isOn);
+		torch.setChecked(false);
 		torch.setOnCheckedChangeListener(this);
 
 		Button btn_alarm = (Button) pagerView.findViewById(R.id.btn_alarm);
@@ -917,7 +916,7 @@ public class HUDZipper extends Service implements
 					
 					tb4.setBackgroundDrawable(mDrawable);
 					
-					ll = (LinearLayout) v.findViewById(R.id.ll_dots);
+					ll = v.findViewById(R.id.ll_dots);
 					
 					shake = AnimationUtils.loadAnimation(getApplicationContext(),
 							R.anim.shake);			
@@ -1279,7 +1278,7 @@ public class HUDZipper extends Service implements
 					Settings.System.SCREEN_BRIGHTNESS, bright);
 			android.view.WindowManager.LayoutParams layoutpars = HudActivity.act
 					.getWindow().getAttributes();
-			layoutpars.screenBrightness = bright / (float) 255;
+			layoutpars.screenBrightness = bright / 255f;
 
 			HudActivity.act.getWindow().setAttributes(layoutpars);
 		} catch (Exception e) {
@@ -1374,7 +1373,7 @@ public class HUDZipper extends Service implements
 
 		for (PackageInfo pi : packs) {
 
-			if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+			if (pi.packageName.toLowerCase().contains("calcul")) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("appName", pi.applicationInfo.loadLabel(p));
 				map.put("packageName", pi.packageName);

@@ -346,9 +346,9 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		exit_sound = sp.load(this, R.raw.lock_sound, 1);
 		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volume = actualVolume / maxVolume;
 
@@ -468,7 +468,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 
 							if (charging != 0) {
 								iv_batery
-										.setBackgroundResource(R.drawable.battery_charging);;
+										.setBackgroundResource(R.drawable.battery_charging);
 							} else {
 
 								if (level <= 30)
@@ -514,8 +514,8 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 				Log.d("main", "Exception " + e);
 			}
 			showNetworkOperator();
-			rl_all = (RelativeLayout) findViewById(R.id.move_layout);
-			cam_touch = (RelativeLayout) findViewById(R.id.cam_layout);
+			rl_all = findViewById(R.id.move_layout);
+			cam_touch = findViewById(R.id.cam_layout);
 
 			message_parent = (RelativeLayout) findViewById(R.id.message_parent);
 			call_parent = (RelativeLayout) findViewById(R.id.call_parent);
@@ -556,8 +556,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 
 			String AM_PM = "";
 			Calendar c = Calendar.getInstance();
-			int hour
-																					= 0;
+			int hour = 0;
 			if (is24) {
 				hour = c.get(Calendar.HOUR_OF_DAY);
 			} else {
@@ -645,7 +644,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 						}
 
 						TranslateAnimation down = new TranslateAnimation(
-								1f, 1f, -params.bottomMargin, (float) 0);
+								1f, 1f, -params.bottomMargin, 0f);
 
 						down.setDuration(500);
 						down.setInterpolator(new BounceInterpolator());
@@ -1238,7 +1237,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 			}
 			receiver.send(resultCode, resultBundle);
 		}
-		PendingIntent pi = (PendingIntent) getIntent().getParcelableExtra(
+		PendingIntent pi = getIntent().getParcelableExtra(
 				EXTRA_PENDING_INTENT_CANCELLED);
 		if (pi != null) {
 			try {
@@ -1536,7 +1535,7 @@ public class MainLockPatternActivity extends Activity implements CompoundButton.
 		final List<PackageInfo> packs = p.getInstalledPackages(0);
 		Intent i;
 		for (PackageInfo pi : packs) {
-			if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+			if (pi.packageName.toLowerCase().contains("calcul")) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("appName", pi.applicationInfo.loadLabel(p));
 				map.put("packageName", pi.packageName);
