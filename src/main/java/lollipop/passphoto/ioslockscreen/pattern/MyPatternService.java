@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.pelverio.pipzipperlock.HelperService;
 import com.pelverio.pipzipperlock.HomeLockScreenActivity;
-import com.edmodo.cropper.R;
+import com.pelverio.pipzipperlock.R;
 
 /**
  * Foreground service that keeps the screen on, off and user-present receiver registered while all
@@ -106,7 +106,7 @@ public class MyPatternService extends Service {
 		String content = getString(R.string.app_name);
 
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
-		nb.setSmallIcon(com.pelverio.pipzipperlock.R.drawable.transprent);
+		nb.setSmallIcon(R.drawable.transprent);
 		nb.setContentTitle(title);
 		nb.setContentText(content);
 		nb.setWhen(System.currentTimeMillis());
